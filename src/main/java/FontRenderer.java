@@ -416,6 +416,7 @@ public final class FontRenderer {
 			}
 			// lineCount is a field, reset here so the next call starts again on the first line.
 			lineCount = 0;
+			g.setClip(0, 0, 176, 208);
 				
 	}
 

@@ -55,6 +55,18 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void multiLineTextLeavesTheWholeScreenToDrawOn() throws Exception {
+		FortuneCanvas canvas = RunningProgram.menu();
+		screen = Image.createImage(176, 208);
+		Graphics g = screen.getGraphics();
+		RunningProgram.onEventThread(() -> {
+			canvas.fontRenderer.drawLines("YES\u00a3NO", 12, 46, g);
+			g.fillRect(0, 168, 176, 40);
+		});
+		assertFalse(light(0, 168, 176, 40));
+	}
+
+	@Test
 	public void optionsShowTitleRowsValuesAndBack() throws Exception {
 		FortuneCanvas canvas = RunningProgram.menu();
 		canvas.state = 3;
