@@ -625,8 +625,8 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
 
         g.setClip(0, 0, getWidth(), getHeight());
 
-        // Labels and answer text stay hidden from a START press until tick 70 of the thunder
-        // sequence sets showAnswer again.
+        // Labels and answer text stay hidden from a START press until tick 70 or the end of the
+        // thunder sequence sets showAnswer again.
         if (showAnswer) {
             fontRenderer.drawAligned("START", 6, 198, 0, g);
             fontRenderer.drawAligned("BACK", 170, 198, 1, g);
@@ -646,7 +646,7 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
      * 1. The bolts appear at ticks 30 to 33, 40 to 43, 50 to 53, 60 to 63 and 70 to 73. The white
      * flashes come at ticks 45 to 46 and 64 to 66. Thunder plays at tick 44. The answer reappears
      * at tick 70, and every tick outside these windows resets the sky, bounces and phase. At tick
-     * 80 the sequence stops and the timer returns to 0, ready for the next START.
+     * 80 the sequence stops, the answer shows and the timer returns to 0, ready for the next START.
      */
     public final void updateThunder() {
         if (thunderActive) {
@@ -706,6 +706,7 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
             if (thunderTimer >= 80L) {
                 thunderActive = false;
                 thunderTimer = 0L;
+                showAnswer = true;
             }
         }
     }

@@ -35,6 +35,18 @@ public class AskTest {
 		RunningProgram.waitFor(() -> !canvas.thunderActive);
 		assertTrue(canvas.showAnswer);
 
+		// asked again once the answer has shown, the new one shows when that storm ends
+		RunningProgram.press("SELECT");
+		RunningProgram.waitFor(() -> canvas.thunderTimer >= 74);
+		long[] askedAt = new long[1];
+		RunningProgram.onEventThread(() -> {
+			askedAt[0] = canvas.thunderTimer;
+			canvas.keyPressed(-5);
+		});
+		assertTrue(askedAt[0] >= 74 && askedAt[0] < 80);
+		RunningProgram.waitFor(() -> !canvas.thunderActive);
+		assertTrue(canvas.showAnswer);
+
 		RunningProgram.press("SOFT2");
 		assertEquals(2, canvas.state);
 		assertEquals("", shown(canvas));
