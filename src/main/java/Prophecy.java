@@ -17,11 +17,13 @@ public class Prophecy extends MIDlet {
 	public final void startApp() {
 
 		// The options thread is created first so its record store is open before the canvas is
-		// built.
-		optionsThread = new OptionsThread(this);
-		optionsThread.start();
+		// built. A resume after pauseApp keeps both.
+		if (gameCanvas == null) {
+			optionsThread = new OptionsThread(this);
+			optionsThread.start();
 
-		gameCanvas = new FortuneCanvas(this);
+			gameCanvas = new FortuneCanvas(this);
+		}
 		Display.getDisplay(this).setCurrent(gameCanvas);
 		gameCanvas.start();
 	}
