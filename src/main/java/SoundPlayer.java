@@ -43,6 +43,7 @@ public final class SoundPlayer {
 				ch = is.read();
 			}
 			data = ios.toByteArray();
+			is.close();
 		} catch (Exception ex) {
 			System.err.println("Exception at iSound.readData " + ex.toString());
 		}
