@@ -122,18 +122,16 @@ public final class FontRenderer {
 						} else if (currentChar > 'Z' && currentChar < 'a') {
 							offset = currentChar - '[';
 							g.setClip(penX, penY, charWidth, charHeight);
-							// '['-'`' starts 35 pixels into row 6, right after the seven glyphs
-							// ':'-'@' at the 5 pixel width.
+							// '['-'`' starts in row 6 right after the seven glyphs ':'-'@'.
 							g.drawImage(activeImage, 
-									penX - 35 - offset * charWidth,
+									penX - 7 * charWidth - offset * charWidth,
 									penY - 6 * charHeight, 0);
 							// char == '{'...'~'
 						} else if (currentChar > 'z' && currentChar < 127) {
 							offset = currentChar - '{';
 							g.setClip(penX, penY, charWidth, charHeight);
-							// '{'-'~' starts 65 pixels into row 6; these fixed offsets assume the
-							// small 5 pixel cell.
-							g.drawImage(activeImage, penX - 65
+							// '{'-'~' follows in row 6 at cell 13, and '©' at cell 17.
+							g.drawImage(activeImage, penX - 13 * charWidth
 									- offset * charWidth,
 									penY - 6 * charHeight, 0);
 							// char == ' '
@@ -144,7 +142,7 @@ public final class FontRenderer {
 							// currentChar == '©'
 						} else if (currentChar == 169) {
 							g.setClip(penX, penY, charWidth + 1, charHeight);
-							g.drawImage(activeImage, penX - 85,
+							g.drawImage(activeImage, penX - 17 * charWidth,
 									penY - 6 * charHeight, 0);
 						}
 						penX += charWidthWithSpace;
@@ -209,14 +207,14 @@ public final class FontRenderer {
 					offset = currentChar - '[';
 					g.setClip(penX, penY, charWidth, charHeight);
 					g.drawImage(activeImage, 
-							penX - 35 - offset
+							penX - 7 * charWidth - offset
 							* charWidth, penY - 6 * charHeight, 0);
 					// char == '{'...'~'
 				} else if (currentChar > 'z' && currentChar < 127) {
 					offset = currentChar - '{';
 					g.setClip(penX, penY, charWidth, charHeight);
 					g.drawImage(activeImage, 
-							penX - 65 - offset
+							penX - 13 * charWidth - offset
 							* charWidth, penY - 6 * charHeight, 0);
 					// char == ' '
 				} else if (currentChar == ' ') {
@@ -225,7 +223,7 @@ public final class FontRenderer {
 				} else if (currentChar == 169) {
 					g.setClip(penX, penY, charWidth + 1, charHeight);
 					g.drawImage(activeImage, 
-							penX - 85,
+							penX - 17 * charWidth,
 							penY - 6 * charHeight, 0);
 				}
 				penX += charWidthWithSpace;
@@ -291,14 +289,14 @@ public final class FontRenderer {
 					offset = currentChar - '[';
 					g.setClip(penX, penY, charWidth, charHeight);
 					g.drawImage(activeImage, 
-							penX - 35 - offset
+							penX - 7 * charWidth - offset
 							* charWidth, penY - 6 * charHeight, 0);
 					// char == '{'...'~'
 				} else if (currentChar > 'z' && currentChar < 127) {
 					offset = currentChar - '{';
 					g.setClip(penX, penY, charWidth, charHeight);
 					g.drawImage(activeImage, 
-							penX - 65 - offset
+							penX - 13 * charWidth - offset
 							* charWidth, penY - 6 * charHeight, 0);
 					// char == ' '
 				} else if (currentChar == ' ') {
@@ -307,7 +305,7 @@ public final class FontRenderer {
 				} else if (currentChar == 169) {
 					g.setClip(penX, penY, charWidth + 1, charHeight);
 					g.drawImage(activeImage,
-							penX - 85,
+							penX - 17 * charWidth,
 							penY - 6 * charHeight, 0);
 				}
 				penX += charWidthWithSpace;
@@ -393,14 +391,14 @@ public final class FontRenderer {
 					offset = currentChar - '[';
 					g.setClip(penX, penY, charWidth, charHeight);
 					g.drawImage(activeImage, 
-							penX - 35 - offset
+							penX - 7 * charWidth - offset
 							* charWidth, penY - 6 * charHeight, 0);
 					// char == '{'...'~'
 				} else if (currentChar > 'z' && currentChar < 127) {
 					offset = currentChar - '{';
 					g.setClip(penX, penY, charWidth, charHeight);
 					g.drawImage(activeImage, 
-							penX - 65 - offset
+							penX - 13 * charWidth - offset
 							* charWidth, penY - 6 * charHeight, 0);
 					// char == ' '
 				} else if (currentChar == ' ') {
@@ -409,7 +407,7 @@ public final class FontRenderer {
 				} else if (currentChar == 169) {
 					g.setClip(penX, penY, charWidth + 1, charHeight);
 					g.drawImage(activeImage, 
-							penX - 85,
+							penX - 17 * charWidth,
 							penY - 6 * charHeight, 0);
 				}
 				penX += charWidthWithSpace;
