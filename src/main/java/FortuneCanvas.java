@@ -81,7 +81,7 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
     public int[] digitBuffer = { 0, 0 };
 
     /* help text position */
-    public int answerY = 46;
+    public int helpTextY = 46;
 
     /* cloud scrolling */
     public int scrollSpeed = 3;
@@ -448,7 +448,7 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
                                 + "\u00a3The answer I show, will"
                                 + "\u00a3only work with a question"
                                 + "\u00a3that can be answered with"
-                                + "\u00a3YES or NO!", 12, answerY, g);
+                                + "\u00a3YES or NO!", 12, helpTextY, g);
         fontRenderer.drawAligned("BACK", 170, 198, 1, g);
     }
 
