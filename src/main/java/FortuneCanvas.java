@@ -534,7 +534,7 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
      * drawn as a row of tiles, then mirrored upside down from the bottom edge with DirectGraphics.
      * Each band is clipped to its own strip so that a bouncing tile cannot bleed outside it.
      */
-    public final void paintGame(Graphics g) {
+    public final void paintAnswer(Graphics g) {
         if (darkSky)
             g.setColor(0x252525);
         else
@@ -1105,7 +1105,7 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 4:
-                paintGame(g);
+                paintAnswer(g);
                 break;
 
             case 5:
