@@ -1033,17 +1033,17 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Picks answer number ID (1 to 93) from the resource /a.txt, whose entries are separated by
-     * '|'. It skips ID separators and then collects characters up to the next '|'. That separator
-     * is appended to the buffer too, and deleteCharAt removes it. Any read or wrap error is only
-     * printed, and the lines already set are kept.
+     * Picks answer number answerId (1 to 93) from the resource /a.txt, whose entries are separated
+     * by '|'. It skips answerId separators and then collects characters up to the next '|'. That
+     * separator is appended to the buffer too, and deleteCharAt removes it. Any read or wrap error
+     * is only printed, and the lines already set are kept.
      */
     public final void pickAnswer() {
-        int ID = randomInRange(1, 94);
+        int answerId = randomInRange(1, 94);
         int ctr = 0;
         int chr = 0;
 
-        DataInputStream idtx = new DataInputStream(getClass().getResourceAsStream("/a.txt"));
+        DataInputStream answers = new DataInputStream(getClass().getResourceAsStream("/a.txt"));
         StringBuffer buff = new StringBuffer();
         for (int i = 2; i >= 0; i--)
             answerLines[i] = "";
@@ -1051,15 +1051,15 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
         try {
             // skip to the chosen '|'-separated answer
             do {
-                chr = (char) idtx.read();
+                chr = answers.read();
                 if (chr == '|')
                     ctr++;
-            } while (ctr < ID);
+            } while (ctr < answerId);
             do {
-                chr = (char) idtx.read();
+                chr = answers.read();
                 buff.append((char) chr);
-            } while ((char) chr != '|');
-            idtx.close();
+            } while (chr != '|');
+            answers.close();
             buff.deleteCharAt(buff.length() - 1);
             answerLines[0] = buff.toString();
 
