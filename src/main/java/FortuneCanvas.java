@@ -787,10 +787,10 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
                 // Typed digits shift in from the right: pressing 1 then 5 gives 15. Once the value
                 // reaches 10 or more, further digits are ignored until the field is cleared, so
                 // the typed range is 0 to 99.
-                if (key >= 48 && key <= 57) {
+                if (key >= KEY_NUM0 && key <= KEY_NUM9) {
                     if (inputValue < 10) {
                         digitBuffer[1] = digitBuffer[0];
-                        digitBuffer[0] = key - 48;
+                        digitBuffer[0] = key - KEY_NUM0;
                     }
                     inputValue = digitBuffer[1] * 10 + digitBuffer[0];
                     rangeMin = inputValue;
@@ -835,10 +835,10 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
                 break;
 
             case 4:
-                if (key >= 48 && key <= 57) {
+                if (key >= KEY_NUM0 && key <= KEY_NUM9) {
                     if (inputValue < 10) {
                         digitBuffer[1] = digitBuffer[0];
-                        digitBuffer[0] = key - 48;
+                        digitBuffer[0] = key - KEY_NUM0;
                     }
                     inputValue = digitBuffer[1] * 10 + digitBuffer[0];
                     rangeMax = inputValue;
