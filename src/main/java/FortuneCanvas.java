@@ -173,10 +173,10 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
             menuArrow = Image.createImage("/menu_arrow.png");
             cloudImages = new Image[3];
             for (int i = 2; i >= 0; i--)
-                cloudImages[i] = Image.createImage("/cloud_" + String.valueOf(i + 1) + ".png");
+                cloudImages[i] = Image.createImage("/cloud_" + (i + 1) + ".png");
             lightningImages = new Image[5];
             for (int i = 2; i >= 0; i--)
-                lightningImages[i] = Image.createImage("/lightning" + String.valueOf(i + 1) + ".png");
+                lightningImages[i] = Image.createImage("/lightning" + (i + 1) + ".png");
         } catch (Exception e) {
             System.out.println("init image error: " + e);
         }
