@@ -897,7 +897,7 @@ public final class FortuneCanvas extends FullCanvas implements Runnable {
         // Runs for every option row after its own handling. Settings are stored only on this exit
         // key.
         if (key == -7) {
-            if ((uniqueNumbers && rangeMax - rangeMin < numberCount)) {
+            if (uniqueNumbers && rangeMax - rangeMin < numberCount) {
                 rangeMax = 20;
                 rangeMin = 0;
             }
