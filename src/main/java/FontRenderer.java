@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class FontRenderer { 
 	
-	private Image fontImage = null;
+	private Image smallFontImage = null;
 	private Image symbolFontImage = null;
 	private int charWidth = 5;
 	private int charHeight = 8;
@@ -15,17 +15,17 @@ public final class FontRenderer {
 	private int penY ;
 	private char currentChar = 32;
 
-	private  Image font = null;
+	private  Image mediumFontImage = null;
 	private Image activeImage = null;
 	private int lineCount = 0;
 	
 	public FontRenderer (){
 
 		try {
-			 font = Image.createImage("/Font.png");
-			 // fontImage and symbolFontImage are never loaded here, so activeImage starts null and
-			 // only selectFont(3) gives a loaded image.
-			 activeImage = fontImage;
+			 mediumFontImage = Image.createImage("/Font.png");
+			 // smallFontImage and symbolFontImage are never loaded here, so activeImage starts null
+			 // and only selectFont(3) gives a loaded image.
+			 activeImage = smallFontImage;
 		} catch (Exception e) {
 			System.out.println("loading Font Image error: " + e);
 		}
@@ -35,10 +35,10 @@ public final class FontRenderer {
 	/**
 	 * Values other than 1, 2 or 3 leave the current font and cell size unchanged.
 	 */
-	public final void  selectFont(int _font){
-	switch(_font){
+	public final void  selectFont(int fontId){
+	switch(fontId){
 	case 1:  // 1 - small
-		activeImage = fontImage;
+		activeImage = smallFontImage;
 		charWidth = 5;
 		charHeight = 8;
 		break;
@@ -48,7 +48,7 @@ public final class FontRenderer {
 		charHeight = 8;	
 		break;
 	case 3:  // 3 - medium
-		activeImage = font;
+		activeImage = mediumFontImage;
 		charWidth = 7;
 		charHeight = 11;	
 		break;
@@ -62,7 +62,7 @@ public final class FontRenderer {
 	public final void  drawAligned(String text, int x, int y, int align,  Graphics g ){
 		// Glyphs advance one pixel less than the cell width, so adjacent cells overlap by a
 		// column.
-		int charWidthWithSpace = charWidth - 1; 
+		int charAdvance = charWidth - 1; 
 		
 		penY = y;
 		int offset = 0;
@@ -145,14 +145,14 @@ public final class FontRenderer {
 							g.drawImage(activeImage, penX - 17 * charWidth,
 									penY - 6 * charHeight, 0);
 						}
-						penX += charWidthWithSpace;
+						penX += charAdvance;
 					}
 
 					break;
 		case 1: // right - begin with X minus length of line
 			// Width estimate is length times advance and ignores narrower spaces, so text with
 			// spaces ends short of x.
-			penX = x - (charWidthWithSpace) * text.length();
+			penX = x - charAdvance * text.length();
 			for (int i = 0; i < text.length(); i++) {
 				currentChar = text.charAt(i);
 				// char == 'A'...'M'
@@ -226,14 +226,14 @@ public final class FontRenderer {
 							penX - 17 * charWidth,
 							penY - 6 * charHeight, 0);
 				}
-				penX += charWidthWithSpace;
+				penX += charAdvance;
 			}
 
 			break;
 		case 2: // center - begin with X minus half length of line
 			// Example: 10 chars with the medium font give 10*6/2 = 30, so drawing starts 30 pixels
 			// left of x.
-			penX = x - ((charWidthWithSpace) * text.length()) / 2;
+			penX = x - (charAdvance * text.length()) / 2;
 			for (int i = 0; i < text.length(); i++) {
 				currentChar = text.charAt(i);
 				// char == 'A'...'M'
@@ -308,7 +308,7 @@ public final class FontRenderer {
 							penX - 17 * charWidth,
 							penY - 6 * charHeight, 0);
 				}
-				penX += charWidthWithSpace;
+				penX += charAdvance;
 			}
 			break;
 		}
@@ -320,7 +320,7 @@ public final class FontRenderer {
 	 * Left-aligned multi-line draw; the pound sign (163) breaks the line and draws nothing itself.
 	 */
 	public final void  drawLines(String text, int x, int y, Graphics g ){
-		int charWidthWithSpace = charWidth - 1; 
+		int charAdvance = charWidth - 1; 
 		penX = x;
 		int offset = 0;
 					
@@ -331,7 +331,7 @@ public final class FontRenderer {
 					
 					// Set one advance left of x so the advance at the end of this iteration puts
 					// the next char exactly at x.
-					penX = x - charWidthWithSpace;
+					penX = x - charAdvance;
 					lineCount++;
 				}
 				
@@ -410,7 +410,7 @@ public final class FontRenderer {
 							penX - 17 * charWidth,
 							penY - 6 * charHeight, 0);
 				}
-				penX += charWidthWithSpace;
+				penX += charAdvance;
 			}
 			// lineCount is a field, reset here so the next call starts again on the first line.
 			lineCount = 0;
