@@ -68,9 +68,9 @@ public final class OptionsThread
 		return new String(temp, 0, n);
 	}
 	
-	public final void writeRecord(int index, String ss) {
+	public final void writeRecord(int index, String value) {
 		// getBytes uses the platform default encoding, the same one readRecord decodes with.
-		byte[] temp = ss.getBytes();
+		byte[] temp = value.getBytes();
 		try {
 			store.setRecord(index, temp, 0, temp.length);
 		} catch (Exception e) {
@@ -78,8 +78,8 @@ public final class OptionsThread
 		}
 	}
 	
-	public final void addRecord(String ss) {
-		byte[] temp = ss.getBytes();
+	public final void addRecord(String value) {
+		byte[] temp = value.getBytes();
 		try {
 			store.addRecord(temp, 0, temp.length);
 		} catch (Exception e) {
