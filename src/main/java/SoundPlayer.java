@@ -36,16 +36,16 @@ public final class SoundPlayer {
 			if (is == null) {
 				System.err.println("not found " + name);
 			}
-			ByteArrayOutputStream ios = new ByteArrayOutputStream();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			int ch = is.read();
 			while (ch >= 0) {
-				ios.write(ch);
+				bytes.write(ch);
 				ch = is.read();
 			}
-			data = ios.toByteArray();
+			data = bytes.toByteArray();
 			is.close();
 		} catch (Exception ex) {
-			System.err.println("Exception at iSound.readData " + ex.toString());
+			System.err.println("Exception at SoundPlayer.readResource " + ex.toString());
 		}
 		return data;
 	}
